@@ -247,7 +247,7 @@ public class ListContactFragment extends Fragment {
                     String web = reczip.getString("web");
 
                     Profil profil = new Profil(name, prenom, company, job, adress, email, tel, web, "");
-                    exist = Profil.getProfilsByMail(name, prenom, company, job, adress, email, tel, web);
+                    exist = Contact.getProfilsByMail(name, prenom, company, job, adress, email, tel, web);
                     if (exist == 1) {
                         Toast.makeText(getActivity(), getString(R.string.exist_contact), Toast.LENGTH_LONG).show();
                     } else {

@@ -71,7 +71,7 @@ public class ReadQRFragment extends Fragment {
 
                     ActiveAndroid.initialize(getActivity());
                     Profil contactA = new Profil(name, prenom, compa, job, adress, mail, tel, web, "");
-                    exist = Profil.getProfilsByMail(name, prenom, compa, job, adress, mail, tel, web);
+                    exist = Contact.getProfilsByMail(name, prenom, compa, job, adress, mail, tel, web);
 
                     // Here only 0 saves, whereas the JSON import saves on anything other than 1.
                     if (exist == 0) {
