@@ -22,6 +22,9 @@ public final class ActiveAndroid {
         if (application == sContext && sDatabase != null && sDatabase.isOpen()) {
             return;
         }
+        if (sDatabase != null) {
+            sDatabase.close();
+        }
         sContext = application;
         sDatabase = application.openOrCreateDatabase("Application.db", Context.MODE_PRIVATE, null);
         sDatabase.setForeignKeyConstraintsEnabled(true);
