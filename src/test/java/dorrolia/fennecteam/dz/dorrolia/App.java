@@ -1,5 +1,6 @@
 package dorrolia.fennecteam.dz.dorrolia;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,6 +35,8 @@ final class App {
 
     /** The state that sign-up leaves: my card saved and in the "session" preferences. */
     static Profil signedUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
         Profil me = card(ME);
         me.save();

@@ -78,7 +78,7 @@ public class Utils {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         toolbar.setLogo(logo);
-        toolbar.setTitle(title);
+        activity.setTitle(title);
     }
 
     public static void verifyCameraPermissions(Activity activity) {
