@@ -1,11 +1,14 @@
 /*
  * Stand-in for MaterialShowcaseView (no registry here serves it). Its Builder hands on to the
  * served ShowcaseView: after the delay it shows the content text over the target with the dismiss
- * word on the button, once for each single-use id.
+ * word on the button. A single-use id is recorded when its showcase is shown, which is then never
+ * shown again.
  */
 package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextPaint;
 import android.util.TypedValue;
@@ -67,15 +70,20 @@ public final class MaterialShowcaseView {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ShowcaseView.Builder builder = new ShowcaseView.Builder(mActivity)
+                    SharedPreferences shown = mActivity.getSharedPreferences("material_showcaseview", Context.MODE_PRIVATE);
+                    if (mSingleUseId != null) {
+                        if (shown.getBoolean(mSingleUseId, false)) {
+                            return;
+                        }
+                        shown.edit().putBoolean(mSingleUseId, true).apply();
+                    }
+                    new ShowcaseView.Builder(mActivity)
                             .setTarget(new ViewTarget(mTarget))
                             .setContentText(mContentText)
                             .setContentTextPaint(mContentPaint)
-                            .hideOnTouchOutside();
-                    if (mSingleUseId != null) {
-                        builder.singleShot(mSingleUseId.hashCode());
-                    }
-                    builder.build().setButtonText(mDismissText);
+                            .hideOnTouchOutside()
+                            .build()
+                            .setButtonText(mDismissText);
                 }
             }, mDelay);
         }

@@ -35,6 +35,7 @@ import dorrolia.fennecteam.dz.dorrolia.fragments.ReadQRFragment;
 import dorrolia.fennecteam.dz.dorrolia.model.Profil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class HomeTest {
         HomeActivity home = App.home(new Intent());
         assertTrue(App.shown(home) instanceof HomeFragment);
         assertEquals(home.getString(R.string.action_bar_home), ((Toolbar) home.findViewById(R.id.toolbar)).getTitle());
-        showcase(home).hide();
+        assertNotNull(showcase(home));
         assertNull(showcase(App.home(new Intent())));
     }
 
