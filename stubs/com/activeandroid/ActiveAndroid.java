@@ -31,7 +31,7 @@ public final class ActiveAndroid {
         Model.createdTables.clear();
     }
 
-    public static SQLiteDatabase getDatabase() {
+    static SQLiteDatabase getDatabase() {
         return sDatabase;
     }
 
