@@ -150,6 +150,7 @@ public class ContactsTest {
         Intent refresh = shadowOf(home).getNextStartedActivity();
         assertEquals("refresh", refresh.getStringExtra("stat"));
         HomeActivity again = App.home(refresh);
+        assertEquals(again.getString(R.string.list_contact_name), ((Toolbar) again.findViewById(R.id.toolbar)).getTitle());
         assertEquals(2, ((RecyclerView) again.findViewById(R.id.recyle_list_contact)).getAdapter().getItemCount());
     }
 

@@ -136,14 +136,18 @@ public class HomeTest {
         Profil me = App.signedUp();
         App.contact(me, "PAUL");
         HomeActivity home = App.home(new Intent());
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
         int[] buttons = {R.id.btn_contact, R.id.btn_add_contact};
         Class<?>[] screens = {ListContactFragment.class, ReadQRFragment.class};
+        int[] titles = {R.string.list_contact_name, R.string.home_add_card};
         for (int i = 0; i < buttons.length; i++) {
             App.click(home.findViewById(R.id.frame), buttons[i]);
             assertTrue(screens[i].isInstance(App.shown(home)));
+            assertEquals(home.getString(titles[i]), toolbar.getTitle());
             home.onBackPressed();
             App.idle();
             assertTrue(App.shown(home) instanceof HomeFragment);
+            assertEquals(home.getString(R.string.action_bar_home), toolbar.getTitle());
         }
         shadowOf(home).clickMenuItem(R.id.item_profil);
         App.idle();

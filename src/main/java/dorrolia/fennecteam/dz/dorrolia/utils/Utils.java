@@ -78,7 +78,7 @@ public class Utils {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         toolbar.setLogo(logo);
-        activity.setTitle(title);
+        ((AppCompatActivity) activity).getSupportActionBar().setTitle(title);
     }
 
     public static void verifyCameraPermissions(Activity activity) {
