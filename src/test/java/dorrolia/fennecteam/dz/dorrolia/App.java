@@ -4,10 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,7 +24,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -87,6 +95,21 @@ final class App {
     static CharSequence error(View root, int id) {
         CharSequence error = ((EditText) root.findViewById(id)).getError();
         return error == null ? null : error.toString().trim();
+    }
+
+    /** A gallery pick on the screen shown, while a file stands where the pictures folder goes. */
+    static void pickWhereNothingCanBeSaved(FragmentActivity activity) throws IOException {
+        click(activity.findViewById(R.id.frame), R.id.icon);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        File pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        pictures.renameTo(new File(pictures.getPath() + ".old"));
+        pictures.createNewFile();
+        Uri image = Uri.parse("content://media/external/images/media/8");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(activity).receiveResult(chooser, FragmentActivity.RESULT_OK, new Intent().setData(image));
     }
 
     /** The text of the QR code that the dialog tagged "qr" shows. */

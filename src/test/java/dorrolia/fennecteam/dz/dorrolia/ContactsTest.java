@@ -2,6 +2,8 @@ package dorrolia.fennecteam.dz.dorrolia;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.view.MenuItemCompat;
@@ -11,6 +13,8 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Delete;
@@ -28,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +46,7 @@ import dorrolia.fennecteam.dz.dorrolia.model.Profil;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +126,8 @@ public class ContactsTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         search.setQuery("pal", false);
         assertEquals(0, rows.getAdapter().getItemCount());
+        search.setQuery("pa", false);
+        assertEquals(1, rows.getAdapter().getItemCount());
         search.setQuery("", false);
         assertEquals(2, rows.getAdapter().getItemCount());
     }
@@ -130,6 +138,23 @@ public class ContactsTest {
         List<Profil> shown = new ArrayList<>(Arrays.asList(a, b, c));
         new ListConctactAdapter(RuntimeEnvironment.getApplication(), shown).animateTo(Arrays.asList(c, a, d));
         assertEquals(Arrays.asList(c, a, d), shown);
+    }
+
+    @Test
+    public void rowWithoutPictureDropsTheLastRowsPicture() throws Exception {
+        Profil paul = App.contact(me, "PAUL"), ali = App.contact(me, "ALI");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paul.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(new int[]{Color.GREEN}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        paul.setPicture(picture.getPath());
+        ListConctactAdapter adapter = new ListConctactAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(paul, ali));
+        ListConctactAdapter.ConctactHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        ImageView icon = (ImageView) row.itemView.findViewById(R.id.icon);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(Color.GREEN, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
+        adapter.onBindViewHolder(row, 1);
+        assertNotEquals(Color.GREEN, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test
@@ -169,7 +194,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void contactPictureComesFromTheGallery() {
+    public void contactPictureComesFromTheGallery() throws Exception {
         Profil paul = App.contact(me, "PAUL");
         HomeActivity home = details(paul);
         App.click(home.findViewById(R.id.frame), R.id.icon);
@@ -180,7 +205,11 @@ public class ContactsTest {
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         shadowOf(home.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(home).receiveResult(chooser, HomeActivity.RESULT_OK, new Intent().setData(image));
-        assertTrue(new File(Profil.load(Profil.class, paul.getId()).getPicture()).length() > 0);
+        String picture = Profil.load(Profil.class, paul.getId()).getPicture();
+        assertTrue(new File(picture).length() > 0);
+
+        App.pickWhereNothingCanBeSaved(home);
+        assertEquals(picture, Profil.load(Profil.class, paul.getId()).getPicture());
     }
 
     @Test

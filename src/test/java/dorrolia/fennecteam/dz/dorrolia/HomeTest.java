@@ -96,6 +96,9 @@ public class HomeTest {
         }
         shadowOf(home).receiveResult(camera, HomeActivity.RESULT_OK, new Intent());
         assertEquals(path, Profil.load(Profil.class, me.getId()).getPicture());
+
+        App.pickWhereNothingCanBeSaved(home);
+        assertEquals(path, Profil.load(Profil.class, me.getId()).getPicture());
     }
 
     @Test
@@ -114,7 +117,7 @@ public class HomeTest {
         App.idle();
         assertTrue(App.shown(home) instanceof EditProfilFragment);
         View form = App.shown(home).getView();
-        App.type(form, R.id.editTel, "05");
+        App.type(form, R.id.editTel, "12345");
         App.type(form, R.id.editJob, "Directeur");
         App.type(form, R.id.editWeb, "");
         App.click(form, R.id.btnEnd);

@@ -52,6 +52,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactD
                     // String.valueOf shows a null phone as the text "null".
                     holder.data.setText(String.valueOf(profil.getTel()));
                     holder.imageView.setImageResource(R.drawable.ic_call_black_48dp);
+                    holder.button.setVisibility(View.VISIBLE);
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_CALL);
@@ -82,16 +83,19 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactD
             case 1:{
                 holder.data.setText(String.valueOf(profil.getMail()));
                 holder.imageView.setImageResource(R.drawable.ic_mail_black_48dp);
+                holder.imageView.setOnClickListener(null);
                 holder.button.setVisibility(View.INVISIBLE);
             }break;
             case 2:{
                 holder.data.setText(String.valueOf(profil.getAdress()));
                 holder.imageView.setImageResource(R.drawable.ic_location_on_black_48dp);
+                holder.imageView.setOnClickListener(null);
                 holder.button.setVisibility(View.INVISIBLE);
             }break;
             case 3:{
                 holder.data.setText(String.valueOf(profil.getWeb()));
                 holder.imageView.setImageResource(R.drawable.ic_link_black_48dp);
+                holder.imageView.setOnClickListener(null);
                 holder.button.setVisibility(View.INVISIBLE);
             }break;
 

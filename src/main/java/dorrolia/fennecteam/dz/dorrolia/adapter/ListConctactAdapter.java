@@ -47,14 +47,16 @@ public class ListConctactAdapter extends RecyclerView.Adapter<ListConctactAdapte
         holder.textName.setText(profil.getPrenom()+" "+profil.getName());
         holder.textCompany.setText(profil.getCompany());
         holder.textJob.setText(profil.getJob());
-        // Any exception while reading or resizing the picture leaves the holder's current image as
-        // it is.
+        // A profile without a picture shows the default one, so a recycled holder drops the
+        // previous contact's picture. Any exception while reading or resizing the picture leaves
+        // the holder's current image as it is.
         try {
-            if(!profil.getPicture().equalsIgnoreCase("")&&profil.getPicture()!=null)
+            if(profil.getPicture()!=null&&!profil.getPicture().equalsIgnoreCase(""))
             {
               if(Utils.resizedBitmap(profil.getPicture())!= null){
                holder.circleImageView.setImageBitmap(Utils.resizedBitmap(profil.getPicture()));}
             }
+            else holder.circleImageView.setImageResource(R.drawable.logo_no_shadow);
         }catch (Exception e){
 
         }

@@ -43,8 +43,8 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -94,6 +94,9 @@ public class ContactInformationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_contact_information, container, false);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         // The toolbar is looked up in the host activity, not in this fragment's layout, so the
         // activity must contain R.id.toolbar.
         toolbar =  (Toolbar) getActivity().findViewById(R.id.toolbar);
@@ -216,14 +219,18 @@ public class ContactInformationFragment extends Fragment {
                 Uri selectedImageUri = data.getData();
                 InputStream imInputStream = getActivity().getContentResolver().openInputStream(selectedImageUri);
                 Bitmap selectedImage = BitmapFactory.decodeStream(imInputStream);
-                // Returns the absolute path of the new file, or null if writing failed.
+                imInputStream.close();
+                // Returns the absolute path of the new file, or null if writing failed, which
+                // leaves the picture as it was.
                 String upImage = saveGalaryImageOnLitkat(selectedImage);
-                circleImageView.setImageBitmap(Utils.resizedBitmap(upImage));
+                if (upImage != null) {
+                    circleImageView.setImageBitmap(Utils.resizedBitmap(upImage));
 
-                profil.setPicture(upImage);
-                profil.save();
+                    profil.setPicture(upImage);
+                    profil.save();
+                }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -231,7 +238,8 @@ public class ContactInformationFragment extends Fragment {
 
 
         // Camera: the camera app has already written the photo to fileUri, because captureImage
-        // passed it as EXTRA_OUTPUT. fileUri must still be set when this result arrives.
+        // passed it as EXTRA_OUTPUT. onSaveInstanceState keeps fileUri if the fragment is
+        // recreated meanwhile.
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == getActivity().RESULT_OK) {
 
@@ -252,6 +260,12 @@ public class ContactInformationFragment extends Fragment {
 
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
 
     /**
      * fileUri is kept in a field because the camera result Intent is not used to locate the photo.
@@ -331,6 +345,7 @@ public class ContactInformationFragment extends Fragment {
                     // converted with String.valueOf.
                     WritePhoneContact(profil.getName() + " " + profil.getPrenom(), String.valueOf(profil.getTel()), getActivity());
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), getString(R.string.add_contact_error), Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -381,11 +396,10 @@ public class ContactInformationFragment extends Fragment {
             getActivity().getContentResolver().applyBatch(ContactsContract.AUTHORITY, cntProOper); //apply above data insertion into contacts list
             Toast.makeText(getActivity(), getString(R.string.add_contact), Toast.LENGTH_LONG).show();
         } catch (RemoteException e1) {
-            // A RemoteException shows the error toast. An OperationApplicationException shows
-            // nothing.
             Toast.makeText(getActivity(), getString(R.string.add_contact_error), Toast.LENGTH_LONG).show();
 
         } catch (OperationApplicationException e1) {
+            Toast.makeText(getActivity(), getString(R.string.add_contact_error), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -460,7 +474,11 @@ public class ContactInformationFragment extends Fragment {
             // it either way.
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.JPEG, COMPRESS, out);
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, COMPRESS, out);
+            } finally {
+                out.close();
+            }
 
             return file.getAbsolutePath();
 

@@ -122,14 +122,14 @@ public class EditProfilFragment extends Fragment {
 
 
     /**
-     * Returns true only when name, prenom, company, job, adress and tel are each longer than 2
-     * characters and mail matches Patterns.EMAIL_ADDRESS. For example, "Bob" (3) passes and "Al"
-     * (2) fails.
+     * Returns true only when name, prenom, company, job and adress are each longer than 2
+     * characters, tel has at least 9 and mail matches Patterns.EMAIL_ADDRESS. For example, "Bob"
+     * (3) passes and "Al" (2) fails.
      */
     public Boolean checkField() {
 
         Boolean questionnaire = true;
-        if (name.length() > 2 && prenom.length() > 2 && company.length() > 2 && job.length() > 2 && adress.length() > 2 && tel.length() > 2  && Patterns.EMAIL_ADDRESS.matcher(mail).matches())
+        if (name.length() > 2 && prenom.length() > 2 && company.length() > 2 && job.length() > 2 && adress.length() > 2 && tel.length() >= 9  && Patterns.EMAIL_ADDRESS.matcher(mail).matches())
             return questionnaire;
         else {
 

@@ -31,8 +31,8 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import dorrolia.fennecteam.dz.dorrolia.R;
@@ -80,6 +80,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
 
         Utils.initToolbar(R.drawable.logo_no_shadow, getString(R.string.action_bar_home), getActivity(), view);
 
@@ -180,13 +183,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // path rather than the content URI.
                     inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    // Returns null when writing fails.
+                    inputStream.close();
+                    // Returns null when writing fails, and the picture is then left as it was.
                     String smallImagePath = saveGalaryImageOnLitkat(bitmap);
-                    circleImageView.setImageBitmap(Utils.resizedBitmap(smallImagePath));
-                    profil.setPicture(smallImagePath);
-                    profil.save();
+                    if (smallImagePath != null) {
+                        circleImageView.setImageBitmap(Utils.resizedBitmap(smallImagePath));
+                        profil.setPicture(smallImagePath);
+                        profil.save();
+                    }
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -210,6 +216,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 profil.save();
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the camera result, which can arrive after the fragment is recreated.
+        outState.putParcelable("fileUri", fileUri);
     }
 
     private void captureImage() {
@@ -377,7 +390,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS, fileOutputStream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS, fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
             path = file.getAbsolutePath();
 
             return path;

@@ -109,13 +109,12 @@ public class LastFormsFragment extends Fragment {
 
 
     /**
-     * Passes when address and phone have at least 3 characters, the mail matches
-     * Patterns.EMAIL_ADDRESS and no first-step value is empty. The website is not checked. The
-     * phone error appears only for fewer than 9 characters, so "12345" is accepted.
+     * Passes when the address has at least 3 characters, the phone at least 9, the mail matches
+     * Patterns.EMAIL_ADDRESS and no first-step value is empty. The website is not checked.
      */
     public Boolean checkField() {
         Boolean b = false;
-        if ((adress.length() <= 2) || (tel.length() <= 2) || !Patterns.EMAIL_ADDRESS.matcher(mail).matches() || name.equalsIgnoreCase("") || prenom.equalsIgnoreCase("") || company.equalsIgnoreCase("") || job.equalsIgnoreCase("")) {
+        if ((adress.length() <= 2) || (tel.length() < 9) || !Patterns.EMAIL_ADDRESS.matcher(mail).matches() || name.equalsIgnoreCase("") || prenom.equalsIgnoreCase("") || company.equalsIgnoreCase("") || job.equalsIgnoreCase("")) {
             if (adress.length() <= 2) {
                 editAdress.setError(Html.fromHtml("<font color='black' font size='9'>" + getActivity().getString(R.string.edit_adress_error) + " </font>"));
             }

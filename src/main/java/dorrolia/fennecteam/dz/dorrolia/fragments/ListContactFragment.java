@@ -210,8 +210,6 @@ public class ListContactFragment extends Fragment {
         final List<Profil> filteredModelList = new ArrayList<>();
         for (Profil model : models) {
             final String text = model.getName().toLowerCase();
-            // It filters the list it is given, so each keystroke narrows the current result; only
-            // clearing the text restores everything.
             if (text.contains(query)) {
                 filteredModelList.add(model);
             }
@@ -295,7 +293,12 @@ public class ListContactFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                profils = filter(profils, newText);
+                // Each query filters all the contacts, so deleting a character widens the result.
+                List<Profil> allProfils = new ArrayList<>();
+                for (int i = 0; i < contacts.size(); i++) {
+                    allProfils.add(contacts.get(i).getProfilB());
+                }
+                profils = filter(allProfils, newText);
                 adapter.animateTo(profils);
                 recyclerView.scrollToPosition(0);
                 // Clearing the query reloads from the database, undoing the narrowing done by
