@@ -97,14 +97,18 @@ final class App {
         return error == null ? null : error.toString().trim();
     }
 
-    /** A gallery pick on the screen shown, while a file stands where the pictures folder goes. */
-    static void pickWhereNothingCanBeSaved(FragmentActivity activity) throws IOException {
-        click(activity.findViewById(R.id.frame), R.id.icon);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+    /** Puts a file where the pictures folder goes, so that no picked image can be saved. */
+    static void blockPictures(FragmentActivity activity) throws IOException {
         File pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         pictures.renameTo(new File(pictures.getPath() + ".old"));
         pictures.createNewFile();
+    }
+
+    /** Picks a small JPEG from the gallery for the picture on the screen shown. */
+    static void pickFromGallery(FragmentActivity activity) {
+        click(activity.findViewById(R.id.frame), R.id.icon);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         Uri image = Uri.parse("content://media/external/images/media/8");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);

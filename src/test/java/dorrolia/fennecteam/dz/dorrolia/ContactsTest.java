@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -197,18 +194,12 @@ public class ContactsTest {
     public void contactPictureComesFromTheGallery() throws Exception {
         Profil paul = App.contact(me, "PAUL");
         HomeActivity home = details(paul);
-        App.click(home.findViewById(R.id.frame), R.id.icon);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Intent chooser = shadowOf(home).getNextStartedActivity();
-        Uri image = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        shadowOf(home.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(home).receiveResult(chooser, HomeActivity.RESULT_OK, new Intent().setData(image));
+        App.pickFromGallery(home);
         String picture = Profil.load(Profil.class, paul.getId()).getPicture();
         assertTrue(new File(picture).length() > 0);
 
-        App.pickWhereNothingCanBeSaved(home);
+        App.blockPictures(home);
+        App.pickFromGallery(home);
         assertEquals(picture, Profil.load(Profil.class, paul.getId()).getPicture());
     }
 

@@ -97,7 +97,8 @@ public class HomeTest {
         shadowOf(home).receiveResult(camera, HomeActivity.RESULT_OK, new Intent());
         assertEquals(path, Profil.load(Profil.class, me.getId()).getPicture());
 
-        App.pickWhereNothingCanBeSaved(home);
+        App.blockPictures(home);
+        App.pickFromGallery(home);
         assertEquals(path, Profil.load(Profil.class, me.getId()).getPicture());
     }
 
