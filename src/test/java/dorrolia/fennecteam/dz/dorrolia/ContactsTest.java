@@ -69,7 +69,7 @@ public class ContactsTest {
     private List<String> listed() {
         List<String> names = new ArrayList<>();
         for (Contact contact : Contact.getContactByProfile(me)) {
-            names.add(contact.getProfilB().getName());
+            names.add(contact.getProfileB().getName());
         }
         return names;
     }
@@ -86,7 +86,7 @@ public class ContactsTest {
         String card = "PAUL\nMarie\nSonatrach\nChef\n5 rue Larbi\n0666000111\npaul@mail.dz\nweb.dz";
         scanner.handleResult(new Result(card, null, null, BarcodeFormat.QR_CODE));
         assertEquals("PAUL Marie " + home.getString(R.string.contact_added), ShadowToast.getTextOfLatestToast());
-        assertEquals("paul@mail.dz", Contact.getContactByProfile(me).get(0).getProfilB().getMail());
+        assertEquals("paul@mail.dz", Contact.getContactByProfile(me).get(0).getProfileB().getMail());
 
         scanner.handleResult(new Result(card, null, null, BarcodeFormat.QR_CODE));
         assertEquals(home.getString(R.string.exist_contact), ShadowToast.getTextOfLatestToast());

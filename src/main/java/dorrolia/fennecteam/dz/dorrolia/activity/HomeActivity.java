@@ -67,9 +67,9 @@ public class HomeActivity extends ActionBarActivity {
                             // without changing the stage, and other values are ignored.
                             switch (stage){
                                 case 0:
-                                    WriteQRFragment Qrfragment = new WriteQRFragment();
-                                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-                                    Qrfragment.show(fm, "qr");
+                                    WriteQRFragment qrFragment = new WriteQRFragment();
+                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                    qrFragment.show(transaction, "qr");
                                     break;
                                 case 1:
                                     setCurrentStage(StageActivity.STAGE_READ_QR, new Bundle());

@@ -30,10 +30,10 @@ public class SplashScreen extends AppCompatActivity {
         Button btnStartSignup = (Button)findViewById(R.id.btnStartSignup);
         TextView title = (TextView)findViewById(R.id.title);
         TextView title2 = (TextView)findViewById(R.id.title2);
-        Typeface quicksand = Typeface.createFromAsset(getAssets(), "bira.ttf");
+        Typeface bira = Typeface.createFromAsset(getAssets(), "bira.ttf");
         Typeface roboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         title.setTypeface(roboto);
-        title2.setTypeface(quicksand);
+        title2.setTypeface(bira);
         btnStartSignup.setTypeface(roboto);
 
         SharedPreferences sharedPreferences = getSharedPreferences("stat", 0);
@@ -62,8 +62,8 @@ public class SplashScreen extends AppCompatActivity {
                 break;
             case 2:
                 //Afficher l'accueil
-        Intent inten = new Intent(SplashScreen.this, HomeActivity.class);
-                SplashScreen.this.startActivity(inten);
+        Intent homeIntent = new Intent(SplashScreen.this, HomeActivity.class);
+                SplashScreen.this.startActivity(homeIntent);
                 break;
         }
 

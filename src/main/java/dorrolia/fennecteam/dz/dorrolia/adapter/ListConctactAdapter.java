@@ -77,19 +77,19 @@ public class ListConctactAdapter extends RecyclerView.Adapter<ListConctactAdapte
          * Field initializers read the outer adapter's context, so context must be set before any
          * holder is created.
          */
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Bold.ttf");
-        Typeface typeface2 = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+        Typeface bold = Typeface.createFromAsset(context.getAssets(), "Roboto-Bold.ttf");
+        Typeface regular = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
         TextView textName , textCompany , textJob ;
         CircleImageView circleImageView;
 
         public ConctactHolder(View itemView) {
             super(itemView);
             textName = (TextView)itemView.findViewById(R.id.name_contact);
-            textName.setTypeface(typeface);
+            textName.setTypeface(bold);
             textCompany=(TextView)itemView.findViewById(R.id.company_contact);
-            textCompany.setTypeface(typeface2);
+            textCompany.setTypeface(regular);
             textJob=(TextView)itemView.findViewById(R.id.job_contact);
-            textJob.setTypeface(typeface2);
+            textJob.setTypeface(regular);
             circleImageView =(CircleImageView)itemView.findViewById(R.id.icon);
 
         }

@@ -152,11 +152,11 @@ public class ContactInformationFragment extends Fragment {
         TextView name = (TextView) view.findViewById(R.id.contact_name);
         TextView company = (TextView) view.findViewById(R.id.contact_societe);
         TextView job = (TextView) view.findViewById(R.id.contact_job);
-        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Thin.ttf");
-        Typeface typeface2 = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
-        name.setTypeface(typeface2);
-        company.setTypeface(typeface);
-        job.setTypeface(typeface);
+        Typeface thin = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Thin.ttf");
+        Typeface light = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
+        name.setTypeface(light);
+        company.setTypeface(thin);
+        job.setTypeface(thin);
 
 
         //idProfil
@@ -222,11 +222,11 @@ public class ContactInformationFragment extends Fragment {
                 imInputStream.close();
                 // Returns the absolute path of the new file, or null if writing failed, which
                 // leaves the picture as it was.
-                String upImage = saveGalaryImageOnLitkat(selectedImage);
-                if (upImage != null) {
-                    circleImageView.setImageBitmap(Utils.resizedBitmap(upImage));
+                String imagePath = saveGalleryImage(selectedImage);
+                if (imagePath != null) {
+                    circleImageView.setImageBitmap(Utils.resizedBitmap(imagePath));
 
-                    profil.setPicture(upImage);
+                    profil.setPicture(imagePath);
                     profil.save();
                 }
 
@@ -360,31 +360,31 @@ public class ContactInformationFragment extends Fragment {
      * Null ACCOUNT_TYPE and ACCOUNT_NAME keep the contact on the device without tying it to an
      * account.
      */
-    public void WritePhoneContact(String displayName, String number, Context cntx) {
+    public void WritePhoneContact(String displayName, String number, Context context) {
 
         Utils.verifyContactPermissions(getActivity());
         String strDisplayName = displayName;
         String strNumber = number;
-        ArrayList<ContentProviderOperation> cntProOper = new ArrayList<ContentProviderOperation>();
+        ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         // Position of the raw-contact insert in the batch, 0 here. The two data inserts use it as
         // a back reference to get the new raw contact id, so it must be read before that insert is
         // added.
-        int contactIndex = cntProOper.size();//ContactSize
+        int contactIndex = operations.size();//ContactSize
 
         //Newly Inserted contact
         // A raw contact will be inserted ContactsContract.RawContacts table in contacts database.
-        cntProOper.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)//Step1
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)//Step1
                 .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
 
         //Display name will be inserted in ContactsContract.Data table
-        cntProOper.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)//Step2
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)//Step2
                 .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, contactIndex)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
                 .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, strDisplayName) // Name of the contact
                 .build());
         //Mobile number will be inserted in ContactsContract.Data table
-        cntProOper.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)//Step 3
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)//Step 3
                 .withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, contactIndex)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                 .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, strNumber) // Number of the contact
@@ -393,7 +393,7 @@ public class ContactInformationFragment extends Fragment {
 
         try {
             //Apllying all insert operation into contacts list.
-            getActivity().getContentResolver().applyBatch(ContactsContract.AUTHORITY, cntProOper); //apply above data insertion into contacts list
+            getActivity().getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations); //apply above data insertion into contacts list
             Toast.makeText(getActivity(), getString(R.string.add_contact), Toast.LENGTH_LONG).show();
         } catch (RemoteException e1) {
             Toast.makeText(getActivity(), getString(R.string.add_contact_error), Toast.LENGTH_LONG).show();
@@ -447,27 +447,27 @@ public class ContactInformationFragment extends Fragment {
      * external storage. When storage is not mounted, it uses the app's external pictures directory
      * instead. Returns the absolute path, or null on any exception.
      */
-    private String saveGalaryImageOnLitkat(Bitmap b) {
+    private String saveGalleryImage(Bitmap bitmap) {
 
         try {
 
-            File direct;
+            File directory;
 
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                direct = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
+                directory = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
             } else {
 
-                direct = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                directory = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             }
 
-            if (!direct.exists()) {
-                direct.mkdirs();
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
 
             // The file name is the current time in milliseconds plus ".jpg", so two saves in the
             // same millisecond would share a name.
             String filename = System.currentTimeMillis() + ".jpg";
-            File file = new File(direct, filename);
+            File file = new File(directory, filename);
             temp_path = file.getAbsoluteFile();
 
             // createNewFile returns false if the file already exists. The stream below overwrites
@@ -475,7 +475,7 @@ public class ContactInformationFragment extends Fragment {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
             try {
-                b.compress(Bitmap.CompressFormat.JPEG, COMPRESS, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS, out);
             } finally {
                 out.close();
             }

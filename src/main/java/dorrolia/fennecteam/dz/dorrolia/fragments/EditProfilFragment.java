@@ -128,9 +128,9 @@ public class EditProfilFragment extends Fragment {
      */
     public Boolean checkField() {
 
-        Boolean questionnaire = true;
+        Boolean valid = true;
         if (name.length() > 2 && prenom.length() > 2 && company.length() > 2 && job.length() > 2 && adress.length() > 2 && tel.length() >= 9  && Patterns.EMAIL_ADDRESS.matcher(mail).matches())
-            return questionnaire;
+            return valid;
         else {
 
             // Errors are set only on the fields that fail, each wrapped in black font markup.
@@ -157,10 +157,10 @@ public class EditProfilFragment extends Fragment {
                 editMail.setError(Html.fromHtml("<font color='black'> " + getActivity().getString(R.string.edit_email_error) + " </font>"));
             // Reached on any failure, so the result is false whenever the combined test does not
             // pass.
-            questionnaire = false;
+            valid = false;
         }
 
-        return questionnaire;
+        return valid;
     }
 
 }

@@ -32,7 +32,7 @@ public class FirstFormFragment extends Fragment {
     String job = " ";
     View view;
     EditText editName, editPrenom, editCompany, editJob;
-    TextInputLayout textInputEditText;
+    TextInputLayout usernameTextInputLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class FirstFormFragment extends Fragment {
         editCompany = (EditText) view.findViewById(R.id.editCompany);
         editJob = (EditText) view.findViewById(R.id.editJob);
 
-        textInputEditText = (TextInputLayout) view.findViewById(R.id.username_text_input_layout);
+        usernameTextInputLayout = (TextInputLayout) view.findViewById(R.id.username_text_input_layout);
         Button button = (Button) view.findViewById(R.id.btnNext);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

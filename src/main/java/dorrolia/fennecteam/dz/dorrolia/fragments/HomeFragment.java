@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                     // Returns null when writing fails, and the picture is then left as it was.
-                    String smallImagePath = saveGalaryImageOnLitkat(bitmap);
+                    String smallImagePath = saveGalleryImage(bitmap);
                     if (smallImagePath != null) {
                         circleImageView.setImageBitmap(Utils.resizedBitmap(smallImagePath));
                         profil.setPicture(smallImagePath);
@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * @param bitmap
      * @return
      */
-    private String saveGalaryImageOnLitkat(Bitmap bitmap) {
+    private String saveGalleryImage(Bitmap bitmap) {
         String path = null;
         try {
             File output = null;

@@ -89,7 +89,7 @@ public class ListContactFragment extends Fragment {
         contacts = Contact.getContactByProfile(profil);
 
         for (int i = 0; i < contacts.size(); i++) {
-            profils.add(contacts.get(i).getProfilB());
+            profils.add(contacts.get(i).getProfileB());
         }
         adapter = new ListConctactAdapter(getActivity(), profils);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -122,7 +122,7 @@ public class ListContactFragment extends Fragment {
         contacts = Contact.getContactByProfile(profil);
 
         for (int i = 0; i < contacts.size(); i++) {
-            profils.add(contacts.get(i).getProfilB());
+            profils.add(contacts.get(i).getProfileB());
         }
         adapter = new ListConctactAdapter(getActivity(), profils);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -224,7 +224,7 @@ public class ListContactFragment extends Fragment {
         try {
             // Content that is not a JSON array fails here, before any transaction opens, and no
             // refresh follows.
-            JSONArray reader = new JSONArray(data);
+            JSONArray records = new JSONArray(data);
             // All records share one transaction, so a missing key in any record rolls back every
             // profile imported from the file.
             ActiveAndroid.beginTransaction();
@@ -232,17 +232,17 @@ public class ListContactFragment extends Fragment {
                 progress = new ProgressDialog(getActivity());
                 progress.setMessage("Chargement des données ....");
                 progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                for (int i = 0; i < reader.length(); i++) {
+                for (int i = 0; i < records.length(); i++) {
                     progress.show();
-                    JSONObject reczip = reader.getJSONObject(i);
-                    String name = reczip.getString("name");
-                    String prenom = reczip.getString("prenom");
-                    String company = reczip.getString("company");
-                    String job = reczip.getString("job");
-                    String adress = reczip.getString("adress");
-                    String tel = reczip.getString("tel");
-                    String email = reczip.getString("email");
-                    String web = reczip.getString("web");
+                    JSONObject record = records.getJSONObject(i);
+                    String name = record.getString("name");
+                    String prenom = record.getString("prenom");
+                    String company = record.getString("company");
+                    String job = record.getString("job");
+                    String adress = record.getString("adress");
+                    String tel = record.getString("tel");
+                    String email = record.getString("email");
+                    String web = record.getString("web");
 
                     Profil profil = new Profil(name, prenom, company, job, adress, email, tel, web, "");
                     exist = Contact.getProfilsByMail(name, prenom, company, job, adress, email, tel, web);
@@ -251,8 +251,8 @@ public class ListContactFragment extends Fragment {
                     } else {
                         profil.save();
                         // Links the new profile to the current user so it shows in this list.
-                        Profil pr = Profil.load(Profil.class, id);
-                        Contact contact = new Contact(pr, profil);
+                        Profil myProfil = Profil.load(Profil.class, id);
+                        Contact contact = new Contact(myProfil, profil);
                         contact.save();
                         Toast.makeText(getActivity(), getString(R.string.import_succes), Toast.LENGTH_LONG).show();
                     }
@@ -296,7 +296,7 @@ public class ListContactFragment extends Fragment {
                 // Each query filters all the contacts, so deleting a character widens the result.
                 List<Profil> allProfils = new ArrayList<>();
                 for (int i = 0; i < contacts.size(); i++) {
-                    allProfils.add(contacts.get(i).getProfilB());
+                    allProfils.add(contacts.get(i).getProfileB());
                 }
                 profils = filter(allProfils, newText);
                 adapter.animateTo(profils);

@@ -32,7 +32,7 @@ public class ReadQRFragment extends Fragment {
     Profil profil;
     int exist = 0;
     private ZXingScannerView mScannerView;
-    String[] listString = {};
+    String[] lines = {};
     TextView qrText;
 
     @Override
@@ -56,28 +56,28 @@ public class ReadQRFragment extends Fragment {
                     Intent i = new Intent(getActivity(), HomeActivity.class);
                     startActivity(i);
                     // the QR text holds one profile field per line
-                    listString = result.getText().split("\n");
+                    lines = result.getText().split("\n");
                     // Field order is name, prenom, company, job, address, tel, mail, web; fewer
                     // than eight lines throws and shows the read error, and extra lines are
                     // ignored.
-                    String name = listString[0];
-                    String prenom = listString[1];
-                    String compa = listString[2];
-                    String job = listString[3];
-                    String adress = listString[4];
-                    String tel = listString[5];
-                    String mail = listString[6];
-                    String web = listString[7];
+                    String name = lines[0];
+                    String prenom = lines[1];
+                    String company = lines[2];
+                    String job = lines[3];
+                    String adress = lines[4];
+                    String tel = lines[5];
+                    String mail = lines[6];
+                    String web = lines[7];
 
                     ActiveAndroid.initialize(getActivity());
-                    Profil contactA = new Profil(name, prenom, compa, job, adress, mail, tel, web, "");
-                    exist = Contact.getProfilsByMail(name, prenom, compa, job, adress, mail, tel, web);
+                    Profil scannedProfil = new Profil(name, prenom, company, job, adress, mail, tel, web, "");
+                    exist = Contact.getProfilsByMail(name, prenom, company, job, adress, mail, tel, web);
 
                     // Here only 0 saves, whereas the JSON import saves on anything other than 1.
                     if (exist == 0) {
-                        contactA.save();
-                        Toast.makeText(getActivity(), contactA.getName() + " " + contactA.getPrenom() + " " + getActivity().getString(R.string.contact_added), Toast.LENGTH_LONG).show();
-                        Contact contact = new Contact(profil, contactA);
+                        scannedProfil.save();
+                        Toast.makeText(getActivity(), scannedProfil.getName() + " " + scannedProfil.getPrenom() + " " + getActivity().getString(R.string.contact_added), Toast.LENGTH_LONG).show();
+                        Contact contact = new Contact(profil, scannedProfil);
                         contact.save();
 
                     } else {

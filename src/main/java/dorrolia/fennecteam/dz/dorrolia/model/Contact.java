@@ -23,13 +23,13 @@ public class Contact extends Model {
      * profileA declares no delete action.
      */
     @Column(name = "profileB",onDelete = Column.ForeignKeyAction.CASCADE)
-   Profil profilB;
+   Profil profileB;
 
 
     public Contact(Profil profileA, Profil profileB) {
         super();
         this.profileA = profileA;
-        this.profilB = profileB;
+        this.profileB = profileB;
 
     }
 
@@ -41,12 +41,12 @@ public class Contact extends Model {
         this.profileA = profileA;
     }
 
-    public Profil getProfilB() {
-        return profilB;
+    public Profil getProfileB() {
+        return profileB;
     }
 
-    public void setProfilB(Profil profilB) {
-        this.profilB = profilB;
+    public void setProfileB(Profil profileB) {
+        this.profileB = profileB;
     }
 
 
