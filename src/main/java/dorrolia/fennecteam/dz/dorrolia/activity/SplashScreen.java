@@ -1,5 +1,6 @@
 package dorrolia.fennecteam.dz.dorrolia.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -36,9 +37,6 @@ public class SplashScreen extends AppCompatActivity {
         title2.setTypeface(bira);
         btnStartSignup.setTypeface(roboto);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("stat", 0);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
-
     // Built before the click listener so that a later tap carries the "current" extra added by the
     // switch below.
     intent = new Intent(SplashScreen.this, MainActivity.class);
@@ -50,8 +48,7 @@ public class SplashScreen extends AppCompatActivity {
             }
         });
         // 0 and 1 only tag the intent and wait for the button. 2 opens HomeActivity at once.
-        int i = ActiveSession();
-        switch (i) {
+        switch (ActiveSession()) {
             case 0:
                 // Aucune information on affiche SigneUp
                 intent.putExtra("current", 0);
@@ -78,7 +75,7 @@ public class SplashScreen extends AppCompatActivity {
      */
     public int ActiveSession() {
         int val = 0;
-        SharedPreferences preferences = getSharedPreferences("session", 0);
+        SharedPreferences preferences = getSharedPreferences("session", Context.MODE_PRIVATE);
         String name = preferences.getString("nom", "");
         String prenom = preferences.getString("prenom", "");
         prenom = Utils.capitalizeFirstLetter(prenom);

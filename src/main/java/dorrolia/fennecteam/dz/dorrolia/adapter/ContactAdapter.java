@@ -40,8 +40,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactD
     public ContactDetailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View  view = LayoutInflater.from(context)
                 .inflate(R.layout.item_contact_detail,parent,false);
-        ContactDetailHolder contactDetailHolder = new ContactDetailHolder(view);
-        return contactDetailHolder;
+        return new ContactDetailHolder(view);
     }
 
     @Override

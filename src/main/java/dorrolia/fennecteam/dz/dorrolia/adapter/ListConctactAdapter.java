@@ -34,10 +34,7 @@ public class ListConctactAdapter extends RecyclerView.Adapter<ListConctactAdapte
     @Override
     public ConctactHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_contact,parent,false);
-
-        ConctactHolder conctactHolder = new ConctactHolder(view);
-
-        return conctactHolder;
+        return new ConctactHolder(view);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package dorrolia.fennecteam.dz.dorrolia.fragments;
 
+import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -77,7 +78,6 @@ public class ContactInformationFragment extends Fragment {
      */
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
     public static final int MEDIA_TYPE_IMAGE = 1;
-    private static final int REQUEST_CODE = 1;
     private Animation rotate_forward, rotate_backward;
     long id = 0;
     /**
@@ -112,7 +112,7 @@ public class ContactInformationFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(getString(R.string.title_dialog_picture).toString())
+                builder.setTitle(getString(R.string.title_dialog_picture))
                         .setItems(R.array.choice_array, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -138,7 +138,6 @@ public class ContactInformationFragment extends Fragment {
                             }
                         });
 
-                builder.create();
                 builder.show();
 
             }
@@ -214,7 +213,7 @@ public class ContactInformationFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Gallery: the picked image is decoded at full size and copied into a new JPEG file. That
         // file's path becomes the profile picture.
-        if (resultCode == getActivity().RESULT_OK && requestCode == SELECT_PICTURE) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SELECT_PICTURE) {
             try {
                 Uri selectedImageUri = data.getData();
                 InputStream imInputStream = getActivity().getContentResolver().openInputStream(selectedImageUri);
@@ -241,7 +240,7 @@ public class ContactInformationFragment extends Fragment {
         // passed it as EXTRA_OUTPUT. onSaveInstanceState keeps fileUri if the fragment is
         // recreated meanwhile.
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The decoder rounds the sample size down to a power of two, so 10 acts as 8. A
@@ -363,31 +362,29 @@ public class ContactInformationFragment extends Fragment {
     public void WritePhoneContact(String displayName, String number, Context context) {
 
         Utils.verifyContactPermissions(getActivity());
-        String strDisplayName = displayName;
-        String strNumber = number;
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         // Position of the raw-contact insert in the batch, 0 here. The two data inserts use it as
         // a back reference to get the new raw contact id, so it must be read before that insert is
         // added.
-        int contactIndex = operations.size();//ContactSize
+        int contactIndex = operations.size();
 
         //Newly Inserted contact
         // A raw contact will be inserted ContactsContract.RawContacts table in contacts database.
-        operations.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)//Step1
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
 
         //Display name will be inserted in ContactsContract.Data table
-        operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)//Step2
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                 .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, contactIndex)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, strDisplayName) // Name of the contact
+                .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, displayName) // Name of the contact
                 .build());
         //Mobile number will be inserted in ContactsContract.Data table
-        operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)//Step 3
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                 .withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, contactIndex)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-                .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, strNumber) // Number of the contact
+                .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, number) // Number of the contact
                 .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build());
         //Will create Display name,Mobile number in Contact List.
 

@@ -1,5 +1,6 @@
 package dorrolia.fennecteam.dz.dorrolia.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class EditProfilFragment extends Fragment {
         editMail = (EditText) view.findViewById(R.id.editMail);
         editWeb = (EditText) view.findViewById(R.id.editWeb);
 
-        Profil profil = (Profil) Profil.load(Profil.class, Utils.getIdProfile(getActivity()));
+        Profil profil = Profil.load(Profil.class, Utils.getIdProfile(getActivity()));
 
         editName.setText(profil.getName());
         editPrenom.setText(profil.getPrenom());
@@ -79,11 +80,11 @@ public class EditProfilFragment extends Fragment {
                     // The profile is loaded again by id here, instead of reusing the one that
                     // filled the form.
                     long id = Utils.getIdProfile(getActivity());
-                   Profil profil = (Profil) Profil.load(Profil.class, id);
+                   Profil profil = Profil.load(Profil.class, id);
 
                     // An empty web field is replaced by the R.string.web_field text, so both the
                     // database and the preferences receive that text.
-                    if(web.equalsIgnoreCase("")) web = getString(R.string.web_field).toString();
+                    if(web.equalsIgnoreCase("")) web = getString(R.string.web_field);
                     profil.setName(name);
                     profil.setPrenom(prenom);
                     profil.setCompany(company);
@@ -96,7 +97,7 @@ public class EditProfilFragment extends Fragment {
 
                     // The "session" preferences keep a copy of the saved values. Readers of these
                     // keys see the edits only after this block runs.
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("session", getActivity().MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE).edit();
                     editor.putLong("id", id);
                     editor.putString("nom", name);
                     editor.putString("prenom", prenom);

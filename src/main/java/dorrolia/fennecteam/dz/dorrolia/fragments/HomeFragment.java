@@ -1,5 +1,6 @@
 package dorrolia.fennecteam.dz.dorrolia.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -46,15 +47,10 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
  */
 
 public class HomeFragment extends Fragment implements View.OnClickListener {
-    /**
-     * Must stay equal to SELECT_PICTURE. The gallery chooser is started with SELECT_PICTURE, but
-     * its result is matched against this value.
-     */
-    private static final int REQUEST_CODE = 1;
-
     public static final int MEDIA_TYPE_IMAGE = 1;
     /**
-     * Differs from 1, so a camera result never enters the gallery branch of onActivityResult.
+     * Differs from SELECT_PICTURE, so a camera result never enters the gallery branch of
+     * onActivityResult.
      */
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
     View view;
@@ -106,7 +102,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(getString(R.string.title_dialog_picture).toString())
+                builder.setTitle(getString(R.string.title_dialog_picture))
                         .setItems(R.array.choice_array, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -127,7 +123,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                         });
-                builder.create();
 
 
                 builder.show();
@@ -174,8 +169,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Any result other than RESULT_OK, such as a cancelled picker, leaves the picture
         // unchanged.
-        if (resultCode == getActivity().RESULT_OK) {
-            if (requestCode == REQUEST_CODE) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == SELECT_PICTURE) {
 
                 InputStream inputStream;
                 try {
@@ -200,7 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decodes at a quarter of the width and height for the preview: 4000x3000 becomes
                 // 1000x750, a sixteenth of the pixels. The profile still stores the path of the

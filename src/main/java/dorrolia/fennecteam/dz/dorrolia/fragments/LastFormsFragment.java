@@ -80,7 +80,6 @@ public class LastFormsFragment extends Fragment {
 
 
                     profil.save();
-                    profil.getId();
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE).edit();
                     // save() comes first so that getId() returns the id of the new row.
                     editor.putLong("id", profil.getId());

@@ -1,6 +1,5 @@
 package dorrolia.fennecteam.dz.dorrolia.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -42,9 +41,7 @@ public class ReadQRFragment extends Fragment {
         Utils.initToolbar(R.drawable.logo_no_shadow, getString(R.string.home_add_card), getActivity(), view);
         setHasOptionsMenu(true);
         Utils.verifyCameraPermissions(getActivity());
-        // Falls back to 0 when the session holds no id.
-        long id = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE).getLong("id", 0);
-        profil = Profil.load(Profil.class, id);
+        profil = Profil.load(Profil.class, Utils.getIdProfile(getActivity()));
         mScannerView.setResultHandler(new ZXingScannerView.ResultHandler() {
             @Override
             public void handleResult(Result result) {
